@@ -159,9 +159,8 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
                     long timeLeft = (chatDelayCooldown.get(uuid) + (delay * 1000L)) - System.currentTimeMillis();
                     if (timeLeft > 0) {
                         event.setCancelled(true);
-                        // Rounds up so a blocked player never sees 0; exactly 2000 ms left shows
-                        // 3.
-                        long secondsLeft = (timeLeft / 1000) + 1;
+                        // Rounds up so a blocked player never sees 0; 2000 ms left shows 2, 2001 ms 3.
+                        long secondsLeft = (timeLeft + 999) / 1000;
                         player.sendMessage(getMsg("chat-delay-error").replace("%time%", String.valueOf(secondsLeft)));
                         return;
                     }
@@ -193,10 +192,10 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
 
         // ÖZELLİK 4: MENTION (@isim) VE TITLE BİLDİRİMİ
         if (getConfig().getBoolean("features.mention.enabled")) {
-            // A mention that fails cancels the whole message, yet titles already scheduled for
-            // earlier mentions in it still fire.
+            // A mention that fails cancels the whole message, and then nobody it mentions is notified.
             String[] words = message.split(" ");
             boolean modified = false;
+            List<Player> targets = new ArrayList<>();
 
             for (int i = 0; i < words.length; i++) {
                 if (words[i].startsWith("@") && words[i].length() > 1) {
@@ -215,21 +214,23 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
                     // Geçerli bir oyuncu ise kelimeyi renklendir
                     words[i] = words[i].replace("@" + targetName, ChatColor.AQUA + "@" + targetName + ChatColor.RESET);
                     modified = true;
-
-                    // Oyuncuya Title gönder (ana thread üzerinde, bir sonraki tick'te)
-                    final Player finalTarget = target;
-                    // The chat event runs off the main thread, so the title and sound are queued
-                    // for the next tick. Timings are ticks: 0.25 s fade in, 2 s stay, 0.25 s fade
-                    // out.
-                    Bukkit.getScheduler().runTask(this, () -> {
-                        finalTarget.sendTitle(
-                                getMsg("mention-title"),
-                                getMsg("mention-subtitle").replace("%player%", player.getName()),
-                                5, 40, 5
-                        );
-                        finalTarget.playSound(finalTarget.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
-                    });
+                    targets.add(target);
                 }
+            }
+
+            // Oyuncuya Title gönder (ana thread üzerinde, bir sonraki tick'te)
+            for (Player finalTarget : targets) {
+                // The chat event runs off the main thread, so the title and sound are queued
+                // for the next tick. Timings are ticks: 0.25 s fade in, 2 s stay, 0.25 s fade
+                // out.
+                Bukkit.getScheduler().runTask(this, () -> {
+                    finalTarget.sendTitle(
+                            getMsg("mention-title"),
+                            getMsg("mention-subtitle").replace("%player%", player.getName()),
+                            5, 40, 5
+                    );
+                    finalTarget.playSound(finalTarget.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
+                });
             }
             if (modified) {
                 // The message is rebuilt only when a mention was coloured, joined with single
@@ -243,11 +244,8 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
     public void onChatTabComplete(AsyncTabCompleteEvent event) {
         String buffer = event.getBuffer();
         if (buffer.contains("@")) {
-            String[] split = buffer.split(" ");
-            // A buffer of only spaces splits to an empty array.
-            if (split.length == 0) return;
-            // Trailing empty pieces are dropped by split, so after a trailing space this is the
-            // previous word.
+            // The limit -1 keeps a trailing empty piece, so after a trailing space nothing is offered.
+            String[] split = buffer.split(" ", -1);
             String lastWord = split[split.length - 1];
             if (lastWord.startsWith("@")) {
                 String search = lastWord.substring(1).toLowerCase();
