@@ -120,8 +120,9 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
     }
 
     // --- CHAT OLAYLARI VE ÖZELLİKLER ---
+    // Chat events run on several threads at once, so one at a time touches the two maps.
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    public void onChat(AsyncPlayerChatEvent event) {
+    public synchronized void onChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
         String message = event.getMessage();
@@ -147,7 +148,6 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
                     player.sendMessage(getMsg("anti-spam-error"));
                     return;
                 }
-                lastMessages.put(uuid, message);
             }
 
             // ÖZELLİK 1: CHAT DELAY (Zaman Sınırı)
@@ -168,6 +168,10 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
                 // The stamp moves only when a message passes, so blocked attempts do not extend
                 // the wait.
                 chatDelayCooldown.put(uuid, System.currentTimeMillis());
+            }
+            // Only a message that passed the delay counts as the last one for anti-spam.
+            if (getConfig().getBoolean("features.anti-spam.enabled")) {
+                lastMessages.put(uuid, message);
             }
 
             // ÖZELLİK 2: ANTI-CAPS (Büyük Harf Engelleme)

@@ -67,6 +67,8 @@ class ChatControlPluginTest {
         say("Steve hi");
         assertEquals("[Steve] " + PREFIX + "§cDo not send the same message twice.", say("Steve HI"));
         assertEquals("[Steve] " + PREFIX + "§cWait 3s before your next message.", say("Steve again"));
+        Thread.sleep(3000);
+        assertTrue(say("Steve again").endsWith("[Alex] <Steve> again"));
         assertTrue(say("Alex HELLO WORLD").endsWith("[Alex] <Alex> hello world"));
     }
 
