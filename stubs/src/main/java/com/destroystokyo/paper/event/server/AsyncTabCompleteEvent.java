@@ -6,7 +6,6 @@ import java.util.List;
 public class AsyncTabCompleteEvent {
     private final String buffer;
     private List<String> completions = List.of();
-    private boolean handled;
 
     public AsyncTabCompleteEvent(String buffer) { this.buffer = buffer; }
 
@@ -16,5 +15,5 @@ public class AsyncTabCompleteEvent {
 
     public void setCompletions(List<String> completions) { this.completions = completions; }
 
-    public void setHandled(boolean handled) { this.handled = handled; }
+    public void setHandled(boolean handled) {}
 }
