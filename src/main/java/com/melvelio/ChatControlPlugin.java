@@ -223,17 +223,17 @@ public class ChatControlPlugin extends JavaPlugin implements Listener, CommandEx
             }
 
             // Oyuncuya Title gönder (ana thread üzerinde, bir sonraki tick'te)
-            for (Player finalTarget : targets) {
+            for (Player target : targets) {
                 // The chat event runs off the main thread, so the title and sound are queued
                 // for the next tick. Timings are ticks: 0.25 s fade in, 2 s stay, 0.25 s fade
                 // out.
                 Bukkit.getScheduler().runTask(this, () -> {
-                    finalTarget.sendTitle(
+                    target.sendTitle(
                             getMsg("mention-title"),
                             getMsg("mention-subtitle").replace("%player%", player.getName()),
                             5, 40, 5
                     );
-                    finalTarget.playSound(finalTarget.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
+                    target.playSound(target.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
                 });
             }
             if (modified) {
